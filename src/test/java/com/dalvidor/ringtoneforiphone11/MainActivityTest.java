@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -25,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalvidor.ringtoneforiphone11.activity.MainActivity;
 import com.dalvidor.ringtoneforiphone11.activity.SetRingtoneActivity;
+import com.dalvidor.ringtoneforiphone11.adapter.ExpandableRecyclerView;
 import com.dalvidor.ringtoneforiphone11.adapter.Item;
 
 import org.junit.Before;
@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     List<Item> data(int tab) {
-        return ((com.dalvidor.ringtoneforiphone11.adapter.ExpandableRecyclerView) list(tab).getAdapter()).data;
+        return ((ExpandableRecyclerView) list(tab).getAdapter()).data;
     }
 
     boolean playing(int position) {
@@ -109,9 +109,9 @@ public class MainActivityTest {
         return RingtoneManager.getActualDefaultRingtoneUri(activity, type);
     }
 
-    void denyWriteSettings() {
+    void writeSettings(int mode) {
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+                Process.myUid(), activity.getPackageName(), mode);
     }
 
     @Test
@@ -158,12 +158,11 @@ public class MainActivityTest {
         assertEquals("desk_phone.mp3", intent.getStringExtra("filename"));
         SetRingtoneActivity screen = Robolectric.buildActivity(SetRingtoneActivity.class, intent).setup().get();
         assertEquals("Desk Phone", ((TextView) screen.findViewById(R.id.toneTitle)).getText().toString());
-        denyWriteSettings();
+        writeSettings(AppOpsManager.MODE_ERRORED);
         screen.findViewById(R.id.btnSetRingtone).performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertNull(tone(RingtoneManager.TYPE_RINGTONE));
-        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         screen.findViewById(R.id.btnSetRingtone).performClick();
         idle();
         assertNotNull(tone(RingtoneManager.TYPE_RINGTONE));
@@ -184,10 +183,12 @@ public class MainActivityTest {
 
     @Test
     public void withoutWriteSettingsTheDialogAsksAndTheGrantFinishesTheJob() {
-        denyWriteSettings();
+        writeSettings(AppOpsManager.MODE_ERRORED);
         tap(0, 0, R.id.moreImg);
         tap(0, 1, R.id.relativeViewAlaram);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.sys_permission),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(activity.getString(R.string.permission_msg),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -203,8 +204,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(request.intent, MainActivity.RESULT_CANCELED, null);
         idle();
         assertNull(tone(RingtoneManager.TYPE_ALARM));
-        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(request.intent, MainActivity.RESULT_CANCELED, null);
         idle();
         assertNotNull(tone(RingtoneManager.TYPE_ALARM));
