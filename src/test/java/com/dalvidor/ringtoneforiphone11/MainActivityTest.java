@@ -231,6 +231,8 @@ public class MainActivityTest {
         assertEquals(contact, update.getUri());
         String ringtone = update.getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
         assertEquals("audio/mpeg", activity.getContentResolver().getType(Uri.parse(ringtone)));
+        tap(0, 1, R.id.relativeViewContact);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
