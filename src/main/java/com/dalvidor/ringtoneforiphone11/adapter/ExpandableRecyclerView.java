@@ -41,7 +41,7 @@ import java.util.List;
  * moves the child that follows it into the header's invisibleChildren.
  */
 public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static Context _context;
+    public Context _context;
     public static int adCount;
     public List<Item> data;
     boolean[] expanded;
@@ -51,8 +51,14 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     AudioAttributes mPlaybackAttributes;
     AudioFocusRequest mFocusRequest;
     AudioManager audioManager;
+    AudioManager.OnAudioFocusChangeListener mFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int i) {
+
+        }
+    };
     public Item item_ad;
-    public static MainActivity activity;
+    public MainActivity activity;
 
 
     /**
@@ -141,11 +147,13 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 listHeaderViewHolder.btn_play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A second tap on the playing tone stops it and clears ringtone so no row
-                        // matches; the full rebind returns every row to the play icon.
+                        // A second tap on the playing tone stops it, gives back the audio focus
+                        // and clears ringtone so no row matches; the full rebind returns every row
+                        // to the play icon.
                         if (MainActivity.mediaPlayer.isPlaying() && ringtone.equals(item.fileName)) {
                             ringtone = null;
                             MainActivity.mediaPlayer.stop();
+                            abandonAudioFocus();
                             listHeaderViewHolder.equalizer.stopBars();
                             listHeaderViewHolder.equalizer.setVisibility(View.GONE);
                             listHeaderViewHolder.btn_play.setVisibility(View.VISIBLE);
@@ -166,17 +174,23 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             // "bell.mp3" becomes raw resource "bell", looked up by name at run
                             // time.
                             MainActivity.mediaPlayer = MediaPlayer.create(_context, _context.getResources().getIdentifier(ringtone.substring(0, ringtone.lastIndexOf('.')), "raw", _context.getPackageName()));
-                            requestAudioFocus();
-                            MainActivity.mediaPlayer.start();
+                            // It plays only with the focus granted at once; a refused or delayed
+                            // request is given back, so nothing plays over a call.
+                            if (requestAudioFocus()) {
+                                MainActivity.mediaPlayer.start();
+                            } else {
+                                abandonAudioFocus();
+                            }
                             // Rebinds everything so the previously playing row loses its pause
                             // icon and this one gains it.
                             notifyDataSetChanged();
 
-                            // When playback ends isPlaying() is false, so the rebind puts every
-                            // row back to the idle state.
+                            // When playback ends the focus is given back and isPlaying() is
+                            // false, so the rebind puts every row back to the idle state.
                             MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
+                                    abandonAudioFocus();
                                     notifyDataSetChanged();
 
                                 }
@@ -441,17 +455,27 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
             result = audioManager.requestAudioFocus(mFocusRequest);
             return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
-            result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int i) {
-
-                }
-            },
+            result = audioManager.requestAudioFocus(mFocusChangeListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
         }
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+    }
+
+    /**
+     * Gives back the focus that requestAudioFocus asked for, so other audio can resume. An adapter
+     * made after the tone started (the screen was recreated) holds no request to give back.
+     */
+    @SuppressLint("NewApi")
+    public void abandonAudioFocus() {
+        audioManager = (AudioManager) _context.getSystemService(Context.AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (mFocusRequest != null)
+                audioManager.abandonAudioFocusRequest(mFocusRequest);
+        } else {
+            audioManager.abandonAudioFocus(mFocusChangeListener);
+        }
     }
 
 
