@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && checkContactPermission()) {
-            new SetTone(Const.selFile, Const.selTone, Const.onlineUrl, 100, this).execute("");
+            new SetTone(Const.selFile, Const.selTone, Const.onlineUrl, SetTone.CONTACT, this).execute("");
         }
     }
 

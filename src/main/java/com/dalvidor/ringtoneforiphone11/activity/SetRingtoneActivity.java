@@ -1,6 +1,7 @@
 package com.dalvidor.ringtoneforiphone11.activity;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class SetRingtoneActivity extends AppCompatActivity {
         findViewById(R.id.btnSetRingtone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(SetRingtoneActivity.this)) {
-                    new SetTone(fileName, title, null, 1, SetRingtoneActivity.this).execute("");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(SetRingtoneActivity.this)) {
+                    new SetTone(fileName, title, null, RingtoneManager.TYPE_RINGTONE, SetRingtoneActivity.this).execute("");
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));

@@ -8,6 +8,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -298,7 +299,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             public void callbackCall() {
                                 // SetTone type codes used by these buttons: 4 alarm, 2
                                 // notification, 1 ringtone, 100 contact, 101 share.
-                                setdefault(item.fileName,item.dText, 4, _context, position-1);
+                                setdefault(item.fileName,item.dText, RingtoneManager.TYPE_ALARM, _context, position-1);
                             }
                         });
                     }
@@ -310,7 +311,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
                             @Override
                             public void callbackCall() {
-                                setdefault(item.fileName,item.dText, 2, _context, position-1);
+                                setdefault(item.fileName,item.dText, RingtoneManager.TYPE_NOTIFICATION, _context, position-1);
                             }
                         });
                     }
@@ -322,7 +323,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
                             @Override
                             public void callbackCall() {
-                                setdefault(item.fileName,item.dText, 1, _context, position-1);
+                                setdefault(item.fileName,item.dText, RingtoneManager.TYPE_RINGTONE, _context, position-1);
                             }
                         });
                     }
@@ -344,7 +345,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                                 // nothing.
                                 if (activity.checkContactPermission()) {
 
-                                    SetTone setTone = new SetTone(item.fileName,item.dText, null, 100, _context);
+                                    SetTone setTone = new SetTone(item.fileName,item.dText, null, SetTone.CONTACT, _context);
                                     setTone.execute("");
                                 } else {
                                     activity.requestContactPermission();
@@ -361,7 +362,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
 
                             @Override
                             public void callbackCall() {
-                                SetTone setTone = new SetTone(item.fileName,item.dText, null, 101, _context);
+                                SetTone setTone = new SetTone(item.fileName,item.dText, null, SetTone.SHARE, _context);
                                 setTone.execute("");
                             }
 
@@ -384,7 +385,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void setdefault(final String mRingtoneName, final String mRingtoneTitle, final int type, final Context mContext, int position) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canWrite;
             canWrite = Settings.System.canWrite(mContext);
 
