@@ -91,8 +91,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                 LayoutInflater listHeadinflater = (LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View listHeaderview = listHeadinflater.inflate(R.layout.recycle_header, parent, false);
-                ListHeaderViewHolder vh = new ListHeaderViewHolder(listHeaderview); // pass the view to the view holder
-                return vh;
+                return new ListHeaderViewHolder(listHeaderview); // pass the view to the view holder
 
             case Item.CHILD:
                 LayoutInflater inflater = (LayoutInflater) parent.getContext()
@@ -386,8 +385,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     public void setdefault(final String mRingtoneName, final String mRingtoneTitle, final int type, final Context mContext, int position) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean canWrite;
-            canWrite = Settings.System.canWrite(mContext);
+            boolean canWrite = Settings.System.canWrite(mContext);
 
             if (canWrite) {
                 SetTone setTone = new SetTone(mRingtoneName,mRingtoneTitle, null, type, mContext);

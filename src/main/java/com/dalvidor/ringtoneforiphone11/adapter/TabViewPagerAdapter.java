@@ -40,8 +40,8 @@ public class TabViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // getItem runs only when the FragmentManager holds no fragment for this position, so the
         // index must be set here.
-        Fragment fragment=new GenralFragment();
-        ((GenralFragment) fragment).setIndex(position);
+        GenralFragment fragment=new GenralFragment();
+        fragment.setIndex(position);
 
         return fragment;
 
