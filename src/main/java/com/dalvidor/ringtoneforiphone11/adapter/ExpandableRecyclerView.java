@@ -54,7 +54,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     AudioManager audioManager;
     AudioManager.OnAudioFocusChangeListener mFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
 
         }
     };
@@ -234,15 +234,15 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                             // Before expanding, every other open header is collapsed, so at most
                             // one header is open at a time.
                             for (int i = 0; i < expanded.length; i++) {
-                                Item rChild=data.get(i);
+                                Item rHeader=data.get(i);
                                 int child_count = 0;
                                 if (expanded[i]) {
 
-                                    rChild.invisibleChildren = new ArrayList<>();
+                                    rHeader.invisibleChildren = new ArrayList<>();
                                     int pos = i + 1;
                                     if (data.size() > pos && data.get(pos).type == Item.CHILD) {
                                         child_count++;
-                                        rChild.invisibleChildren.add(data.remove(pos));
+                                        rHeader.invisibleChildren.add(data.remove(pos));
                                     } else {
                                         notifyItemRangeRemoved(pos, 0);
                                         expanded[i] = false;
@@ -446,7 +446,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(new AudioManager.OnAudioFocusChangeListener() {
                         @Override
-                        public void onAudioFocusChange(int i) {
+                        public void onAudioFocusChange(int focusChange) {
 
                         }
                     }, new Handler())
